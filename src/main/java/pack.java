@@ -1,0 +1,90 @@
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+public class pack{
+	int[] size;
+	byte[][] data;
+	int num;
+	String path;
+	mGOIE main;
+	
+	public int getNumList() {
+		int num=0;
+		Enumeration fl=null;
+		try {
+			FileConnection fc = (FileConnection)Connector.open(path);
+			fl = fc.list();
+			fc.close();
+		} catch (Exception e) {}
+		while (fl != null && fl.hasMoreElements()) {
+				String f = (String) fl.nextElement();
+				num++;
+		}
+		return num;
+	}
+	public int getSizeList(int index) {
+		int size=1;
+		try {
+			FileConnection fc = (FileConnection)Connector.open(path + "mGO_unpack" + index + ".png");
+			InputStream in = fc.openInputStream();
+			size = in.available();
+			in.close();
+			fc.close();
+		} catch (Exception e) {}
+		return size;
+	}
+	public byte[] getBytesList(int index) {
+		byte[] data = new byte[1];
+		try {
+			FileConnection fc = (FileConnection)Connector.open(path + "mGO_unpack" + index + ".png");
+			InputStream in = fc.openInputStream();
+			data = new byte[in.available()];
+			in.read(data,0,data.length);
+			in.close();
+			fc.close();
+		} catch (Exception e) {}
+		return data;
+	}
+	public void save( int num, int[] size, byte[][] data) {
+		FileConnection fc;
+		DataOutputStream out;
+		try {
+			fc = (FileConnection)Connector.open("file:///e:/mGO_pack");
+			if (!fc.exists()) {
+				fc.create(); // create the file if it doesn't exist.
+			}
+			out = fc.openDataOutputStream();
+			out.writeInt(num+1);
+			out.writeInt(0);
+			for ( int i = 0; i < size.length; i++)
+				out.writeInt(size[i]);
+			for ( int i = 0; i < data.length; i++)
+				out.write(data[i]);
+			out.close();
+			fc.close();
+			main.info("Pack tha\u0300nh c\u00f4ng!");
+		} catch (Exception e) {}
+	}
+	
+	public pack (String l_path, mGOIE l_main) {
+		main=l_main;
+		int n;
+		path=l_path;
+		
+		num = getNumList();
+		size = new int[num];
+		data = new byte[num][];
+		n=0;
+		
+		for ( int i = 0; i < num ; i++) {
+			n += getSizeList(i);
+			size[i] = n;
+			data[i] = getBytesList(i);
+		}
+		save(num, size, data);
+	}
+}

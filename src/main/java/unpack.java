@@ -1,0 +1,93 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+public class unpack {
+	int[] offsets;
+	String path;
+	mGOIE main;
+	
+	public byte[] unpacked (int wanted) {
+		offsets=null;
+		loadOffsets();
+		int wLength;
+		int wOffset;
+		byte[] data = new byte[1];
+		DataInputStream in;
+		FileConnection fc;
+		try {
+			fc = (FileConnection)Connector.open(path);
+			in = fc.openDataInputStream();
+			wLength = offsets[wanted+1]-offsets[wanted];
+			wOffset = offsets[wanted];
+			if (wOffset < 0 || wLength < 0 || (long) wOffset + wLength > fc.fileSize())
+				throw new IOException("Invalid entry");
+			data = new byte[wLength];
+			in.skipBytes(wOffset);
+			in.read(data);
+			in.close();
+			fc.close();
+		} catch (Exception e) {}
+		return data;
+	}
+	public void loadOffsets() {
+		if(offsets==null)
+		{
+			DataInputStream in;
+			FileConnection fc;
+			try {
+				fc = (FileConnection)Connector.open(path);
+				in = fc.openDataInputStream();
+				int na=in.readInt();
+				if (na < 0 || na > (fc.fileSize() - 4) / 4)
+					throw new IOException("Invalid header");
+				offsets=new int[na];
+				// stored offsets are relative to the end of the header
+				int base=(na<<2)+4;
+				for(int i=0;i<na;i++) {
+					int v=in.readInt();
+					offsets[i]=v+base;
+				}
+				in.close();
+				fc.close();
+			} catch (Exception e) {}
+		}
+	}
+	public int getNumImage() {
+		int num=0;
+		DataInputStream in;
+		try {
+			in = new DataInputStream (((FileConnection)Connector.open(path)).openDataInputStream());
+			num = in.readInt();
+			in.close();
+		} catch (Exception e) {}
+		return num-1;
+	}
+	public void save(byte[] bytes, int index) {
+		FileConnection fc;
+		OutputStream out;
+		try {
+			fc = (FileConnection)Connector.open("file:///e:/mGO_unpack/mGO_unpack".concat(String.valueOf(index)).concat(".png"));
+			if (!fc.exists()) {
+				fc.create(); // create the file if it doesn't exist.
+			}
+			out = fc.openOutputStream();
+			out.write(bytes);
+			out.close();
+			fc.close();
+			main.info("Unpack tha\u0300nh c\u00f4ng!");
+		} catch (Exception e) {}
+	}
+	public unpack (String l_path, mGOIE l_main) {
+		main=l_main;
+		path=l_path;
+		int num = getNumImage();
+		for (int i=0;i<num;i++) {
+			byte[] data = unpacked(i); 
+			save(data,i);
+		}
+	}
+}
