@@ -57,14 +57,10 @@ public class unpack {
 		}
 	}
 	public int getNumImage() {
-		int num=0;
-		DataInputStream in;
-		try {
-			in = new DataInputStream (((FileConnection)Connector.open(path)).openDataInputStream());
-			num = in.readInt();
-			in.close();
-		} catch (Exception e) {}
-		return num-1;
+		loadOffsets();
+		if (offsets == null)
+			return 0;
+		return offsets.length-1;
 	}
 	public void save(byte[] bytes, int index) {
 		FileConnection fc;
