@@ -112,6 +112,6 @@ public class mGOIE extends MIDlet implements CommandListener {
 	}
 	public void info (String message) {
 		Alert alert = new Alert(null, message, null, AlertType.INFO);
-		Display.getDisplay(this).setCurrent(alert);
+		Display.getDisplay(this).setCurrent(alert, list);
 	}
 }
