@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -22,7 +23,8 @@ public class pack{
 		} catch (Exception e) {}
 		while (fl != null && fl.hasMoreElements()) {
 				String f = (String) fl.nextElement();
-				num++;
+				if (f.startsWith("mGO_unpack") && f.endsWith(".png"))
+					num++;
 		}
 		return num;
 	}
@@ -31,7 +33,7 @@ public class pack{
 		try {
 			FileConnection fc = (FileConnection)Connector.open(path + "mGO_unpack" + index + ".png");
 			InputStream in = fc.openInputStream();
-			size = in.available();
+			size = (int) fc.fileSize();
 			in.close();
 			fc.close();
 		} catch (Exception e) {}
@@ -41,9 +43,9 @@ public class pack{
 		byte[] data = new byte[1];
 		try {
 			FileConnection fc = (FileConnection)Connector.open(path + "mGO_unpack" + index + ".png");
-			InputStream in = fc.openInputStream();
-			data = new byte[in.available()];
-			in.read(data,0,data.length);
+			DataInputStream in = fc.openDataInputStream();
+			data = new byte[(int) fc.fileSize()];
+			in.readFully(data);
 			in.close();
 			fc.close();
 		} catch (Exception e) {}
@@ -57,6 +59,7 @@ public class pack{
 			if (!fc.exists()) {
 				fc.create(); // create the file if it doesn't exist.
 			}
+			fc.truncate(0); // drop the bytes of an older, longer pack
 			out = fc.openDataOutputStream();
 			out.writeInt(num+1);
 			out.writeInt(0);

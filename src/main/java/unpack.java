@@ -26,8 +26,13 @@ public class unpack {
 			if (wOffset < 0 || wLength < 0 || (long) wOffset + wLength > fc.fileSize())
 				throw new IOException("Invalid entry");
 			data = new byte[wLength];
-			in.skipBytes(wOffset);
-			in.read(data);
+			while (wOffset > 0) {
+				int skipped = in.skipBytes(wOffset);
+				if (skipped <= 0)
+					throw new IOException("Invalid entry");
+				wOffset -= skipped;
+			}
+			in.readFully(data);
 			in.close();
 			fc.close();
 		} catch (Exception e) {}
@@ -70,6 +75,7 @@ public class unpack {
 			if (!fc.exists()) {
 				fc.create(); // create the file if it doesn't exist.
 			}
+			fc.truncate(0); // drop the bytes of an older, longer image
 			out = fc.openOutputStream();
 			out.write(bytes);
 			out.close();

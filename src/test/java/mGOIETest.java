@@ -100,6 +100,7 @@ public class mGOIETest {
 		atRoots();
 		for (int i = 0; i < entries.length; i++)
 			Files.write(new File(unpacked, "mGO_unpack" + i + ".png").toPath(), entries[i]);
+		Files.write(new File(unpacked, "readme.txt").toPath(), "not an image".getBytes());
 		choose("e:/");
 		choose("mGO_unpack/");
 		app.commandAction(app.pack, app.list);
