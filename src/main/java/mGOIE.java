@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 public class mGOIE extends MIDlet implements CommandListener {
-	List list = new List("File browser", 3);
+	List list = new List("File browser", List.IMPLICIT);
 	
 	FileConnection dirConnection;
 	Enumeration entries;
