@@ -46,15 +46,14 @@ public class unpack {
 			try {
 				fc = (FileConnection)Connector.open(path);
 				in = fc.openDataInputStream();
-				int na=in.readInt();
-				if (na < 0 || na > (fc.fileSize() - 4) / 4)
+				int numOffsets=in.readInt();
+				if (numOffsets < 0 || numOffsets > (fc.fileSize() - 4) / 4)
 					throw new IOException("Invalid header");
-				offsets=new int[na];
+				offsets=new int[numOffsets];
 				// stored offsets are relative to the end of the header
-				int base=(na<<2)+4;
-				for(int i=0;i<na;i++) {
-					int v=in.readInt();
-					offsets[i]=v+base;
+				int base=(numOffsets<<2)+4;
+				for(int i=0;i<numOffsets;i++) {
+					offsets[i]=in.readInt()+base;
 				}
 				in.close();
 				fc.close();
