@@ -70,7 +70,7 @@ public class unpack {
 		FileConnection fc;
 		OutputStream out;
 		try {
-			fc = (FileConnection)Connector.open("file:///e:/mGO_unpack/mGO_unpack".concat(String.valueOf(index)).concat(".png"));
+			fc = (FileConnection)Connector.open("file:///e:/mGO_unpack/mGO_unpack" + index + ".png");
 			if (!fc.exists()) {
 				fc.create(); // create the file if it doesn't exist.
 			}
