@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 public class pack{
-	int[] size;
+	int[] offsets;
 	byte[][] data;
 	int num;
 	String path;
@@ -51,7 +51,7 @@ public class pack{
 		} catch (Exception e) {}
 		return data;
 	}
-	public void save( int num, int[] size, byte[][] data) {
+	public void save( int num, int[] offsets, byte[][] data) {
 		FileConnection fc;
 		DataOutputStream out;
 		try {
@@ -63,8 +63,8 @@ public class pack{
 			out = fc.openDataOutputStream();
 			out.writeInt(num+1);
 			out.writeInt(0);
-			for ( int i = 0; i < size.length; i++)
-				out.writeInt(size[i]);
+			for ( int i = 0; i < offsets.length; i++)
+				out.writeInt(offsets[i]);
 			for ( int i = 0; i < data.length; i++)
 				out.write(data[i]);
 			out.close();
@@ -75,19 +75,19 @@ public class pack{
 	
 	public pack (String l_path, mGOIE l_main) {
 		main=l_main;
-		int n;
+		int offset;
 		path=l_path;
 		
 		num = getNumList();
-		size = new int[num];
+		offsets = new int[num];
 		data = new byte[num][];
-		n=0;
+		offset=0;
 		
 		for ( int i = 0; i < num ; i++) {
-			n += getSizeList(i);
-			size[i] = n;
+			offset += getSizeList(i);
+			offsets[i] = offset;
 			data[i] = getBytesList(i);
 		}
-		save(num, size, data);
+		save(num, offsets, data);
 	}
 }
